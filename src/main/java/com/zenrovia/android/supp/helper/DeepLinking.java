@@ -1,0 +1,55 @@
+package com.zenrovia.android.supp.helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.LinkProperties;
+
+public class DeepLinking {
+    private static DeepLinking instance = null;
+
+    public static synchronized DeepLinking getInstance() {
+        if(instance==null) {
+            instance = new DeepLinking();
+        }
+        return instance;
+    }
+
+    private BranchUniversalObject branchUniversalObject;
+
+    private DeepLinking() {
+        Info info = Info.getInstance(null);
+        branchUniversalObject = new BranchUniversalObject()
+                .setCanonicalIdentifier(info.getUserId())
+                .setTitle("Invitation")
+                .setContentDescription("Invite your partner")
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .addContentMetadata("id", info.getUserId());
+    }
+
+    public void createLinking(final Context context, final String phoneNo) {
+        LinkProperties linkProperties = new LinkProperties()
+                .setChannel("SMS")
+                .setFeature("inviting");
+        branchUniversalObject.generateShortUrl(context, linkProperties, new Branch.BranchLinkCreateListener(){
+            @Override
+            public void onLinkCreate(String url, BranchError error){
+                if (error == null) {
+                    Log.i("MyApp", "got my Branch link to share: " + url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNo));
+                    intent.putExtra("sms_body",
+                            String.format("Please complete this Relationship Booster quiz %s", url));
+                    context.startActivity(intent);
+
+                } else  {
+                    Log.i("DeepLinking", error.getMessage());
+                }
+            }
+        });
+    }
+}
