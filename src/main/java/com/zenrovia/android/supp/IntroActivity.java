@@ -44,17 +44,14 @@ public class IntroActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        // Registered on every resume, but onPause nulls mReceiver, so a second resume passes null
-        // to registerReceiver.
+        // Registered on every resume and unregistered on every pause.
         registerReceiver(mReceiver,mIntentFilter);
     }
 
     @Override
     protected void onPause() {
-        // The null check keeps a repeated pause from unregistering twice.
         if(mReceiver !=null) {
             unregisterReceiver(mReceiver);
-            mReceiver = null;
         }
         super.onPause();
     }  // end method onPause

@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
             if (userLinkedId.isEmpty()) {
                 intent = new Intent(this, IntroActivity.class);
             } else {
-                String url = String.format("http://203.0.113.10:3000/users/userid?id=%s", userLinkedId);
+                String url = String.format("%s/users/userid?id=%s", Info.SERVER_URL, userLinkedId);
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             // Instantiate the RequestQueue.
             final RequestQueue requestQueue = Volley.newRequestQueue(this);
-            String url = String.format("http://203.0.113.10:3000/users/userid?id=%s", userId);
+            String url = String.format("%s/users/userid?id=%s", Info.SERVER_URL, userId);
 
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         // Instantiate the RequestQueue.
                         RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
-                        String url = String.format("http://203.0.113.10:3000/users/userid?id=%s", linkedID);
+                        String url = String.format("%s/users/userid?id=%s", Info.SERVER_URL, linkedID);
                         final String id = linkedID;
 
                         // Request a string response from the provided URL.

@@ -40,6 +40,8 @@ public class Info {
     private final String TOKEN_STR = "Token";
     private final String ANDRIOD_STR = "Android";
     private final String TAG = "Info";
+    // the backend; the system property supp.server points it elsewhere (tests, the start command)
+    public static final String SERVER_URL = System.getProperty("supp.server", "http://203.0.113.10:3000");
     private final String mInitJSON = "{\"Name\" : \"\", \"Partner\" : \"\", \"ShipLen\" : 0, \"Sex\" : {}, \"Comm\" : {}, \"Friend\" : {}, \"Money\": {}}";
     private static Info instance = null;
     private SharedPreferences mSharedPreferences = null;
@@ -105,7 +107,7 @@ public class Info {
     // save linkedId field to mJsonObject if user is user2, needs update userid to pair user2 field in user1
     private void updateUser(){
         if( mUserId.isEmpty()){
-            String url = "http://203.0.113.10:3000/users/adduser";
+            String url = SERVER_URL + "/users/adduser";
 
             Map<String, String> params = new HashMap<String, String>() {
                 {
@@ -134,7 +136,7 @@ public class Info {
                                 e.printStackTrace();
                             }
                             if(!linkedId.isEmpty()){
-                                String url = "http://203.0.113.10:3000/users/updatelinkedid";
+                                String url = SERVER_URL + "/users/updatelinkedid";
                                 Map<String, String> params = new HashMap<>();
                                 params.put("id", linkedId);
                                 params.put("linkedId", mUserId);
@@ -156,7 +158,7 @@ public class Info {
                     }, null);
             mRequestQueue.add(jsonObjectRequest);
         } else {
-            String url = "http://203.0.113.10:3000/users/updateuser";
+            String url = SERVER_URL + "/users/updateuser";
 
             Map<String, String> params = new HashMap<String, String>() {
                 {
@@ -658,9 +660,9 @@ public class Info {
                 e.printStackTrace();
             }
             if(android){
-                urlStr = "http://203.0.113.10:3000/users/notifyAndroid";
+                urlStr = SERVER_URL + "/users/notifyAndroid";
             } else {
-                urlStr = "http://203.0.113.10:3000/users/notify";
+                urlStr = SERVER_URL + "/users/notify";
             }
             final String userid = getLinkedId();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, urlStr,
