@@ -53,8 +53,8 @@ public class IntroActivityTest extends AppTestBase {
         Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "completed");
         Robolectric.buildService(MessagingService.class, message).create().startCommand(0, 1);
         waitFor(() -> true);
-        Intent home = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(HomepageActivity.class.getName(), home.getComponent().getClassName());
+        HomepageActivity home = follow(controller.get(), HomepageActivity.class);
+        assertEquals("NOT COMPLETE", text(home, R.id.sex_user2_progress));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class Info {
         mRequestQueue = Volley.newRequestQueue(context);
         // User id may empty for the first time
         mUserId = mSharedPreferences.getString(UID_STR, "");
+        // no partner info until it is fetched, so that the homepage opened by a push can show
+        setUserXInfo("");
     }
 
     public void setInfo(String newVal){
@@ -459,7 +461,7 @@ public class Info {
         int q1a1user3X = getAnswerQ1_5(QuestionType.SEX, 3, false);
         ArrayList<Integer> q1a2user1X = getAnswerQ6(QuestionType.SEX, false);
         return q1a1user1 == 1 && q1a1user1X == 1 && q1a1user2 == 1 && q1a1user2X == 1 && q1a1user3 == 1 && q1a1user3X == 1 &&
-                q1a2user1.get(1) == 13 && q1a2user1X.get(1) == 13; // currently 13 is other's value index
+                q1a2user1.get(0) == 13 && q1a2user1.get(1) == 13 && q1a2user1X.get(0) == 13 && q1a2user1X.get(1) == 13; // currently 13 is other's value index, alone it is stored twice
     }
 
     public int getCombinedScore(QuestionType type){
