@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.zenrovia.android.supp.helper.QuestionSet;
 import com.zenrovia.android.supp.helper.QuestionType;
+import com.zenrovia.android.supp.helper.ResHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,8 @@ public class QuestionFlowTest extends AppTestBase {
         registerUser("Ann", "Bob");
         QuestionActivity question = questions(QuestionType.SEX);
         assertEquals("Sex & Intimacy", text(question, R.id.question_type));
+        assertEquals(ResHelper.getColorHelper(question, R.color.sexColor),
+                ((TextView) question.findViewById(R.id.question_type)).getCurrentTextColor());
         assertEquals("How often do you and Bob talk about your sex life?", text(question, R.id.question_content));
         int[] options = {1, 4, 3, 5, 4};
         for (int i = 0; i < options.length; i++) {
