@@ -18,9 +18,9 @@ public class AnswerActivityTest extends AppTestBase {
     private AnswerActivity answers() throws Exception {
         registerUser("Ann", "Bob");
         info.addAnswers(QuestionType.SEX,
-                answered(QuestionType.SEX, "Bob", new int[]{1, 5, 5, 5, 5}, 2, 5).getAnswersJSON("Mine", true));
+                answered(QuestionType.SEX, "Bob", 1, 5, 5, 5, 5, 2, 5).getAnswersJSON("Mine", true));
         info.setUserXInfo(partner(QuestionType.SEX,
-                answered(QuestionType.SEX, "Ann", new int[]{2, 4, 4, 4, 4}, 13, 13).getAnswersJSON("Theirs", true)));
+                answered(QuestionType.SEX, "Ann", 2, 4, 4, 4, 4, 13, 13).getAnswersJSON("Theirs", true)));
         return start(AnswerActivity.class, typeIntent(AnswerActivity.class, QuestionType.SEX));
     }
 

@@ -185,21 +185,19 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // a category answered with these options (from 1) for questions 1-5, and picks on the Q6
-    // screen (SEX and COMM question 6), as the question screens fill the set
-    protected static QuestionSet answered(QuestionType type, String partner, int[] options, int... picks) {
+    // a category answered as the question screens fill it: option numbers (from 1) in screen order,
+    // the Q6 screen's picks included; questions past the given options stay unanswered
+    protected static QuestionSet answered(QuestionType type, String partner, int... options) {
         QuestionSet set = new QuestionSet(type, partner);
-        for (int i = 0; i < options.length; i++) {
-            QuestionSet.Question question = set.questions.get(i);
-            question.selected.add(options[i]);
-            if (question.answers.size() > 5) {
-                question.selectedTexts.add(question.answers.get(options[i] - 1).text);
+        int next = 0;
+        for (QuestionSet.Question question : set.questions) {
+            for (int i = 0; i < question.answerNum && next < options.length; i++) {
+                int option = options[next++];
+                question.selected.add(option);
+                if (question.answers.size() > 5) {
+                    question.selectedTexts.add(question.answers.get(option - 1).text);
+                }
             }
-        }
-        for (int pick : picks) {
-            QuestionSet.Question question = set.questions.get(5);
-            question.selected.add(pick);
-            question.selectedTexts.add(question.answers.get(pick - 1).text);
         }
         return set;
     }

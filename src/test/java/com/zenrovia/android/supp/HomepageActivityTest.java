@@ -18,11 +18,11 @@ public class HomepageActivityTest extends AppTestBase {
     public void homepageShowsStatusesScoresAndCheckups() throws Exception {
         registerUser("Ann", "Bob");
         info.addAnswers(QuestionType.SEX,
-                answered(QuestionType.SEX, "Bob", new int[]{1, 5, 5, 5, 5}, 1, 2).getAnswersJSON("a", true));
+                answered(QuestionType.SEX, "Bob", 1, 5, 5, 5, 5, 1, 2).getAnswersJSON("a", true));
         info.addAnswers(QuestionType.COMM,
-                answered(QuestionType.COMM, "Bob", new int[]{3, 1, 1, 1, 1}, 1, 2).getAnswersJSON("b", true));
+                answered(QuestionType.COMM, "Bob", 3, 1, 1, 1, 1, 1, 2).getAnswersJSON("b", true));
         info.setUserXInfo(partner(QuestionType.SEX,
-                answered(QuestionType.SEX, "Ann", new int[]{2, 4, 4, 4, 4}, 3, 4).getAnswersJSON("c", true)));
+                answered(QuestionType.SEX, "Ann", 2, 4, 4, 4, 4, 3, 4).getAnswersJSON("c", true)));
         HomepageActivity home = start(HomepageActivity.class, null);
 
         // both finished SEX: scores 100 and 74 make 87, GREAT

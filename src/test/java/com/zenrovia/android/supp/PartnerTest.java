@@ -18,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PartnerTest extends AppTestBase {
 
-    private static final int[] OPTIONS = {1, 4, 4, 4, 4};
-
     private Q7Activity q7(QuestionSet set, int qno) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Q7Activity.class)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.qset_string), set)
@@ -31,7 +29,7 @@ public class PartnerTest extends AppTestBase {
     private Intent invite() throws Exception {
         registerUser("Ann", "Bob");
         info.setFreeQ(QuestionType.SEX);
-        Q7Activity q7 = q7(answered(QuestionType.SEX, "Bob", OPTIONS, 2, 5), 6);
+        Q7Activity q7 = q7(answered(QuestionType.SEX, "Bob", 1, 4, 4, 4, 4, 2, 5), 6);
         ((EditText) q7.findViewById(R.id.q7_answer)).setText("Love you");
         click(q7, R.id.q7_submit);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -81,10 +79,10 @@ public class PartnerTest extends AppTestBase {
         info.setInfo("");
         info.setLinkedId(user1, backend("/users/userid?id=" + user1));
         waitFor(() -> !info.getUserId().isEmpty());
-        info.addAnswers(QuestionType.SEX, answered(QuestionType.SEX, "Ann", OPTIONS, 1, 2).getAnswersJSON("ok", true));
-        info.addAnswers(QuestionType.COMM, answered(QuestionType.COMM, "Ann", OPTIONS, 1, 2).getAnswersJSON("ok", true));
-        info.addAnswers(QuestionType.FRIEND, answered(QuestionType.FRIEND, "Ann", OPTIONS).getAnswersJSON("ok", true));
-        Q7Activity q7 = q7(answered(QuestionType.MONEY, "Ann", OPTIONS), 5);
+        info.addAnswers(QuestionType.SEX, answered(QuestionType.SEX, "Ann", 1, 4, 4, 4, 4, 1, 2).getAnswersJSON("ok", true));
+        info.addAnswers(QuestionType.COMM, answered(QuestionType.COMM, "Ann", 1, 4, 4, 4, 4, 1, 2).getAnswersJSON("ok", true));
+        info.addAnswers(QuestionType.FRIEND, answered(QuestionType.FRIEND, "Ann", 1, 4, 4, 4, 4).getAnswersJSON("ok", true));
+        Q7Activity q7 = q7(answered(QuestionType.MONEY, "Ann", 1, 4, 4, 4, 4), 5);
         ((EditText) q7.findViewById(R.id.q7_answer)).setText("All good");
         click(q7, R.id.q7_submit);
         assertTrue(q7.isFinishing());

@@ -114,7 +114,7 @@ public class QuestionFlowTest extends AppTestBase {
         registerUser("Ann", "Bob");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Q6Activity.class)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.qset_string),
-                        answered(QuestionType.SEX, "Bob", new int[]{1, 2, 3, 4, 5}))
+                        answered(QuestionType.SEX, "Bob", 1, 2, 3, 4, 5))
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.qno_string), 5);
         Q6Activity q6 = start(Q6Activity.class, intent);
         click(q6, R.id.q6_option1);

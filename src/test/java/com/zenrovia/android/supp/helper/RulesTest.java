@@ -46,23 +46,6 @@ public class RulesTest extends AppTestBase {
         info.setUserXInfo(partnerInfo.toString());
     }
 
-    // a set filled as QuestionActivity/Q6Activity fill it: answerNum picks per question, texts for Q6-screen picks
-    private static QuestionSet answered(QuestionType type, String partnerName, int... options) {
-        QuestionSet set = new QuestionSet(type, partnerName);
-        int next = 0;
-        for (QuestionSet.Question question : set.questions) {
-            for (int i = 0; i < question.answerNum; i++) {
-                int option = options[next++];
-                question.selected.add(option);
-                if (question.answers.size() > 5) {
-                    question.selectedTexts.add(question.answers.get(option - 1).text);
-                }
-            }
-        }
-        assertEquals("options given for " + type, next, options.length);
-        return set;
-    }
-
     // completed answers as Q7Activity stores them; the free text is "a note to <partnerName>"
     private static JSONObject answers(QuestionType type, String partnerName, int... options) {
         return answered(type, partnerName, options).getAnswersJSON("a note to " + partnerName, true);
