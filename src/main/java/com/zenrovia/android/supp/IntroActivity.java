@@ -50,9 +50,7 @@ public class IntroActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        if(mReceiver !=null) {
-            unregisterReceiver(mReceiver);
-        }
+        unregisterReceiver(mReceiver);
         super.onPause();
     }  // end method onPause
 
