@@ -30,7 +30,7 @@ public class Q7Activity extends AppCompatActivity{
     private PurchaseHelper purchaseHelper;
     private boolean readOnly;
     private EditText mAnswer;
-    private AlertDialog.Builder mUser2InputDialog;
+    private AlertDialog mUser2InputDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class Q7Activity extends AppCompatActivity{
                             finishThisActivity(QuestionType.NO_TYPE);
                         }
                     }
-                });
+                }).create();
 
         purchaseHelper = PurchaseHelper.getInstance(this);
     }

@@ -33,6 +33,11 @@ public class PartnerTest extends AppTestBase {
         ((EditText) q7.findViewById(R.id.q7_answer)).setText("Love you");
         click(q7, R.id.q7_submit);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        // a blank number sends nothing; submitting again shows the same phone dialog
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!q7.isFinishing());
+        click(q7, R.id.q7_submit);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         ViewGroup custom = dialog().findViewById(android.support.v7.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText(" 5551234 ");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
