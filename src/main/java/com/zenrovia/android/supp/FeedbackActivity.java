@@ -1,5 +1,6 @@
 package com.zenrovia.android.supp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrovia.android.supp.helper.Info;
 import com.zenrovia.android.supp.helper.IntroHelper;
@@ -66,12 +68,16 @@ public class FeedbackActivity extends AppCompatActivity {
 
     public void onEmailBtnClick(View view) {
         Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_SENDTO);
         Uri content = Uri.parse("mailto:");
         intent.setData(content);
         String subject = String.format("%s has forwarded you the results from his/her RELATIONSHIP TUNEUP", info.getName());
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, IntroHelper.getEmailBody());
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No email app found", Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -231,7 +231,7 @@ public class HomepageActivity extends AppCompatActivity {
                 mHomeFeedback.setText(String.format("%s has completed all 4 categories. " +
                         "Open the individual categories below to see your partner’s answers and to view your custom feedback.", partner));
             else if (sexComplete || commComplete || friendComplete || moneyComplete)
-                mHomeFeedback.setText(String.format("%s has completed all 4 categories. " +
+                mHomeFeedback.setText(String.format("%s has completed some of the categories. " +
                         "Upgrade now and complete the remaining categories to see all of your partner’s answers.", partner));
         }
     }

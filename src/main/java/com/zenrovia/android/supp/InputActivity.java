@@ -45,6 +45,12 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
         mRelationshipText = (EditText) findViewById(R.id.editText3);
         // TYPE_NULL stops the soft keyboard, so this field is filled only from the popup list.
         mRelationshipText.setInputType(InputType.TYPE_NULL);
+        // the picks kept over a rotation; the views restore what they show themselves
+        if (savedInstanceState != null) {
+            mRelationshipLength = savedInstanceState.getInt("relationshipLength", -1);
+            mIsMarried = savedInstanceState.getBoolean("married");
+            mHasKids = savedInstanceState.getBoolean("kids");
+        }
 
         mListPopup = new ListPopupWindow(this);
         mListPopup.setAdapter(new ArrayAdapter<>(this, R.layout.list_item, mLengths));
@@ -58,6 +64,14 @@ public class InputActivity extends AppCompatActivity implements AdapterView.OnIt
                 mListPopup.show();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("relationshipLength", mRelationshipLength);
+        outState.putBoolean("married", mIsMarried);
+        outState.putBoolean("kids", mHasKids);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zenrovia.android.supp;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 public class MenuList implements AdapterView.OnItemClickListener {
 
@@ -57,6 +59,7 @@ public class MenuList implements AdapterView.OnItemClickListener {
             case 2:
                 // For the mail entry the subject is sent as an extra next to the mailto address.
                 Uri uri3 = Uri.parse("mailto:info@app-site.example");
+                intent.setAction(Intent.ACTION_SENDTO);
                 intent.setData(uri3);
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         "Contact Us App Feedback");
@@ -64,8 +67,12 @@ public class MenuList implements AdapterView.OnItemClickListener {
             default:
                 break;
         }
-        // No handler is looked up first, so a device with no matching app will fail here.
-        mActivity.startActivity(intent);
+        // No handler is looked up first; a device with no matching app gets a message instead.
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mActivity, "No app found to open this", Toast.LENGTH_LONG).show();
+        }
         mListPopup.dismiss();
     }
 

@@ -312,6 +312,9 @@ public class QuestionActivity extends AppCompatActivity{
                             finish();
                         } else {
                             initialQ(nextType);
+                            if (readOnly) {
+                                showReadOnlyAnswer();
+                            }
                         }
                     }
                 }

@@ -50,6 +50,7 @@ public class SplashActivity extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
                             info.setUserXInfo(response);
                             Intent intent;
                             if(info.getUserXCompleteOne()) {
@@ -64,6 +65,7 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("MyApp", "onErrorResponse: Get linked remote Info -- " + error.getMessage());
+                            requestQueue.stop();
                             Intent intent = new Intent(SplashActivity.this, IntroActivity.class);
                             startActivity(intent);
                             SplashActivity.this.finish();
@@ -75,6 +77,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
         if(intent != null) {
+            requestQueue.stop();
             startActivity(intent);
             finish();
         }
@@ -151,6 +154,7 @@ public class SplashActivity extends AppCompatActivity {
                                     public void onResponse(String response) {
                                         // Got data from remote database
                                         Log.d("getLinkedUserInfo: ", response);
+                                        requestQueue.stop();
                                         info.setInfo("");
                                         info.setLinkedId(id, response);
                                         Intent intent = new Intent(SplashActivity.this, WelcomeUser2Activity.class);
@@ -161,6 +165,7 @@ public class SplashActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("MyApp", "onErrorResponse: Get linkID error -- " + error.getMessage());
+                                requestQueue.stop();
                                 info.setInfo("");
                                 Intent intent = new Intent(SplashActivity.this, InputActivity.class);
                                 startActivity(intent);

@@ -1,5 +1,6 @@
 package com.zenrovia.android.supp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -7,6 +8,8 @@ import android.widget.RadioButton;
 import com.zenrovia.android.supp.helper.QuestionType;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +54,11 @@ public class AnswerActivityTest extends AppTestBase {
         Q7Activity q7 = follow(q6, Q7Activity.class);
         assertEquals("Mine", text(q7, R.id.q7_answer));
         assertFalse(q7.findViewById(R.id.q7_answer).isEnabled());
+        // a follow-up screen that hands on a category: its first saved answer shows
+        shadowOf(mine).receiveResult(q6.getIntent(), Activity.RESULT_OK, new Intent()
+                .putExtra(mine.getString(R.string.from_string), "Q6")
+                .putExtra(mine.getString(R.string.next_type_string), QuestionType.SEX));
+        assertTrue(checked(mine, R.id.option1));
 
         click(answer, R.id.userx_answer);
         QuestionActivity theirs = follow(answer, QuestionActivity.class);
@@ -69,10 +77,15 @@ public class AnswerActivityTest extends AppTestBase {
 
         clickText(feedback, "Email");
         Intent mail = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Ann has forwarded you the results"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)
                 .contains("Q1: How often do you and Bob talk about your sex life?\nA1: Often"));
+        // no mail app: a message, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickText(feedback, "Email");
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
 
         clickText(feedback, "Back");
         returnResult(answer, feedback);

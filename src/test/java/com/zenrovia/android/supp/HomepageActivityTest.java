@@ -42,6 +42,6 @@ public class HomepageActivityTest extends AppTestBase {
         // finished today; a score below 64 brings the next checkup to 120 days
         assertEquals("0 day ago", text(home, R.id.last_checkup));
         assertEquals("120 days to go", text(home, R.id.next_checkup));
-        assertTrue(text(home, R.id.home_feedback).startsWith("Bob has completed all 4 categories. Upgrade now"));
+        assertTrue(text(home, R.id.home_feedback).startsWith("Bob has completed some of the categories. Upgrade now"));
     }
 }

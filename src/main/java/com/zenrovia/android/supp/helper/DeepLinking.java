@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
@@ -48,6 +49,8 @@ public class DeepLinking {
 
                 } else  {
                     Log.i("DeepLinking", error.getMessage());
+                    Toast.makeText(context, "The invitation could not be sent, please try again later",
+                            Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -41,7 +41,7 @@ public class Info {
     private final String ANDRIOD_STR = "Android";
     private final String TAG = "Info";
     // the backend; the system property supp.server points it elsewhere (tests, the start command)
-    public static final String SERVER_URL = System.getProperty("supp.server", "http://203.0.113.10:3000");
+    public static final String SERVER_URL = System.getProperty("supp.server", "https://203.0.113.10:3000");
     private final String mInitJSON = "{\"Name\" : \"\", \"Partner\" : \"\", \"ShipLen\" : 0, \"Sex\" : {}, \"Comm\" : {}, \"Friend\" : {}, \"Money\": {}}";
     private static Info instance = null;
     private SharedPreferences mSharedPreferences = null;
@@ -461,6 +461,7 @@ public class Info {
         int q1a1user3X = getAnswerQ1_5(QuestionType.SEX, 3, false);
         ArrayList<Integer> q1a2user1X = getAnswerQ6(QuestionType.SEX, false);
         return q1a1user1 == 1 && q1a1user1X == 1 && q1a1user2 == 1 && q1a1user2X == 1 && q1a1user3 == 1 && q1a1user3X == 1 &&
+                q1a2user1.size() > 1 && q1a2user1X.size() > 1 &&
                 q1a2user1.get(0) == 13 && q1a2user1.get(1) == 13 && q1a2user1X.get(0) == 13 && q1a2user1X.get(1) == 13; // currently 13 is other's value index, alone it is stored twice
     }
 

@@ -199,6 +199,10 @@ public class RulesTest extends AppTestBase {
         theirs(SEX, with(NO_SEX, 5, 5));                    // partner picks another suggestion beside the last
         assertFalse(info.isNoSex());
         assertNotEquals(85, info.getCombinedScore(SEX));
+        JSONObject noQ6 = answers(SEX, ME, NO_SEX);
+        noQ6.remove("Q6");                                  // partner's suggestions missing
+        theirs(SEX, noQ6);
+        assertFalse(info.isNoSex());
 
         theirs(SEX, NO_SEX);
         assertTrue(info.isNoSex());
