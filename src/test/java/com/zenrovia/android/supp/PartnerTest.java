@@ -6,11 +6,13 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zenrovia.android.supp.helper.DeepLinking;
 import com.zenrovia.android.supp.helper.QuestionSet;
 import com.zenrovia.android.supp.helper.QuestionType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +53,10 @@ public class PartnerTest extends AppTestBase {
         assertEquals("sms:5551234", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("?id=" + info.getUserId()));
         assertEquals("5551234", info.getUser2Phone());
+        // no messaging app: a message, not a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DeepLinking.getInstance().createLinking(RuntimeEnvironment.getApplication(), "5551234");
+        assertEquals("No messaging app found to send the invitation", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenrovia.android.supp.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,12 @@ public class DeepLinking {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNo));
                     intent.putExtra("sms_body",
                             String.format("Please complete this Relationship Booster quiz %s", url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "No messaging app found to send the invitation",
+                                Toast.LENGTH_LONG).show();
+                    }
 
                 } else  {
                     Log.i("DeepLinking", error.getMessage());
