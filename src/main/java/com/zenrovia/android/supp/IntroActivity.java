@@ -35,8 +35,7 @@ public class IntroActivity extends AppCompatActivity {
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Intent myNewActivity1 = new Intent(IntroActivity.this, HomepageActivity.class);
-            startActivity(myNewActivity1);
+            startActivity(new Intent(IntroActivity.this, HomepageActivity.class));
         }
     };
 
@@ -68,13 +67,13 @@ public class IntroActivity extends AppCompatActivity {
         setContentView(R.layout.activity_intro);
 
         info = Info.getInstance(getApplicationContext());
-        String mName = info.getName();
-        String mPartner = info.getPartner();
+        String name = info.getName();
+        String partner = info.getPartner();
 
         //Set title
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         TextView textView = (TextView) findViewById(R.id.toolbar_title);
-        textView.setText(String.format("%s & %s", mName, mPartner));
+        textView.setText(String.format("%s & %s", name, partner));
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -102,7 +101,7 @@ public class IntroActivity extends AppCompatActivity {
                             "we will send the app to %s to get started. " +
                             "Once %s is finished, you will receive your Relationship Score " +
                             "and a personalized game plan to build and maintain " +
-                            "an amazing relationship.", mPartner, mPartner), Html.FROM_HTML_MODE_COMPACT));
+                            "an amazing relationship.", partner, partner), Html.FROM_HTML_MODE_COMPACT));
         } else {
             mIntroText.setText(Html.fromHtml(String.format(
                     "<b>Welcome to your Relationship Booster!</b> Choose one category below " +
@@ -110,7 +109,7 @@ public class IntroActivity extends AppCompatActivity {
                             "we will send the app to %s to get started. " +
                             "Once %s is finished, you will receive your Relationship Score " +
                             "and a personalized game plan to build and maintain " +
-                            "an amazing relationship.", mPartner, mPartner)));
+                            "an amazing relationship.", partner, partner)));
         }
 
         mBuyButton = (Button) findViewById(R.id.buyButton);
