@@ -375,9 +375,9 @@ public class HomepageActivity extends AppCompatActivity {
             });
         }
 
-        void show(int isScore, CombinedStatus status) {
+        void show(int combinedScore, CombinedStatus status) {
             layout.setVisibility(View.VISIBLE);
-            score.setText(String.format("%d%%", isScore));
+            score.setText(String.format("%d%%", combinedScore));
             setStatus(combined, status);
         }
 
