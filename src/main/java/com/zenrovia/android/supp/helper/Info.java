@@ -452,17 +452,17 @@ public class Info {
 
     // mutl-month and don't have other choice selected
     boolean isNoSex(){
-        int q1a1user1 = getAnswerQ1_5(QuestionType.SEX, 1, true);
-        int q1a1user2 = getAnswerQ1_5(QuestionType.SEX, 2, true);
-        int q1a1user3 = getAnswerQ1_5(QuestionType.SEX, 3, true);
-        ArrayList<Integer> q1a2user1 = getAnswerQ6(QuestionType.SEX, true);
-        int q1a1user1X = getAnswerQ1_5(QuestionType.SEX, 1, false);
-        int q1a1user2X = getAnswerQ1_5(QuestionType.SEX, 2, false);
-        int q1a1user3X = getAnswerQ1_5(QuestionType.SEX, 3, false);
-        ArrayList<Integer> q1a2user1X = getAnswerQ6(QuestionType.SEX, false);
-        return q1a1user1 == 1 && q1a1user1X == 1 && q1a1user2 == 1 && q1a1user2X == 1 && q1a1user3 == 1 && q1a1user3X == 1 &&
-                q1a2user1.size() > 1 && q1a2user1X.size() > 1 &&
-                q1a2user1.get(0) == 13 && q1a2user1.get(1) == 13 && q1a2user1X.get(0) == 13 && q1a2user1X.get(1) == 13; // currently 13 is other's value index, alone it is stored twice
+        int user1q2Option = getAnswerQ1_5(QuestionType.SEX, 1, true);
+        int user1q3Option = getAnswerQ1_5(QuestionType.SEX, 2, true);
+        int user1q4Option = getAnswerQ1_5(QuestionType.SEX, 3, true);
+        ArrayList<Integer> user1q6Options = getAnswerQ6(QuestionType.SEX, true);
+        int user2q2Option = getAnswerQ1_5(QuestionType.SEX, 1, false);
+        int user2q3Option = getAnswerQ1_5(QuestionType.SEX, 2, false);
+        int user2q4Option = getAnswerQ1_5(QuestionType.SEX, 3, false);
+        ArrayList<Integer> user2q6Options = getAnswerQ6(QuestionType.SEX, false);
+        return user1q2Option == 1 && user2q2Option == 1 && user1q3Option == 1 && user2q3Option == 1 && user1q4Option == 1 && user2q4Option == 1 &&
+                user1q6Options.size() > 1 && user2q6Options.size() > 1 &&
+                user1q6Options.get(0) == 13 && user1q6Options.get(1) == 13 && user2q6Options.get(0) == 13 && user2q6Options.get(1) == 13; // currently 13 is other's value index, alone it is stored twice
     }
 
     public int getCombinedScore(QuestionType type){
