@@ -158,8 +158,7 @@ public class Q7Activity extends AppCompatActivity{
                     }
                 } else {
                     new AlertDialog.Builder(this)
-                            .setMessage("" +
-                                    "Would you like to upgrade to all 4 categories for only $3.99 now?")
+                            .setMessage("Would you like to upgrade to all 4 categories for only $3.99 now?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

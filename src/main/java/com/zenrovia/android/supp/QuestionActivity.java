@@ -194,7 +194,6 @@ public class QuestionActivity extends AppCompatActivity{
     }
 
     public void onClick(View view) {
-        int aNOs;
         int selectOption = radioGroup.getCheckedRadioButtonId();
         if (selectOption != -1) {
             if (!readOnly) {
@@ -266,8 +265,7 @@ public class QuestionActivity extends AppCompatActivity{
             }
 
             currentQ++;
-            aNOs = qSet.questions.get(currentQ).answerNum;
-            switch (aNOs) {
+            switch (qSet.questions.get(currentQ).answerNum) {
             case 0:
                 /* open Q7 from here, the question has no answers to choose */
                 Intent intent = new Intent(this, Q7Activity.class);
