@@ -2,6 +2,7 @@ package com.zenrovia.android.supp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
 
     // another phone: nothing stored yet
     protected void newDevice() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.zenrovia.android.supp.config", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.zenrovia.android.supp.config", Context.MODE_PRIVATE)
                 .edit().clear().commit();
         newProcess();
     }
